@@ -2,9 +2,12 @@ package com.telsavik.smartads;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -257,5 +260,32 @@ public class AdManager {
                 ApplovinBanner.showBannerAd(activity, frameLayout, Placements.BANNER_ID_APPLOVIN.getID(), placement.isRELOAD());
             }
         }
+    }
+
+    /**
+     * Runs show, after a one-second "Loading Ad" dialog when showLoading is set.
+     */
+    public static void showWithLoading(Activity activity, boolean showLoading, Runnable show) {
+        if (!showLoading) {
+            show.run();
+            return;
+        }
+        ProgressDialog dialog = ProgressDialog.show(activity, "Advertisement!", "Loading Ad");
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            dialog.dismiss();
+            show.run();
+        }, 1000);
+    }
+
+    /**
+     * Puts the ad view alone into the container and shows it.
+     */
+    public static void fill(FrameLayout frameLayout, View adView) {
+        if (adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        frameLayout.removeAllViews();
+        frameLayout.addView(adView);
+        frameLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -632,6 +632,11 @@ public abstract class CustomActivity extends AppCompatActivity {
     }
 
     public void showPermissionDialog(Context context, String txt) {
+        dialogLocationPermission = new Dialog(context);
+        dialogLocationPermission.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogLocationPermission.setContentView(R.layout.dialog_location_permission);
+        dialogLocationPermission.findViewById(R.id.allow_btn).setOnClickListener(v -> askLocationPermissions());
+        dialogLocationPermission.show();
     }
 
     /**

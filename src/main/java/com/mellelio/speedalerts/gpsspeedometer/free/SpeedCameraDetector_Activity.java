@@ -160,7 +160,7 @@ protected void onCreate(Bundle savedInstanceState) {
         fab_SpeedCameraAlert = findViewById(R.id.fab_addAlert);
         fab_SpeedCameraAlert.setSize(FloatingActionButton.SIZE_NORMAL);
         fab_SpeedCameraAlert.setImageResource(R.drawable.ic_addradar);
-        fab_SpeedCameraAlert.setBackgroundColor(R.color.colorWhite);
+        fab_SpeedCameraAlert.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         fab_SpeedCameraAlert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,7 +178,7 @@ protected void onCreate(Bundle savedInstanceState) {
         fab_soundControls = findViewById(R.id.fab_soundControls);
         fab_soundControls.setSize(FloatingActionButton.SIZE_MINI);
         fab_soundControls.setImageResource(R.drawable.ic_speaker);
-        fab_soundControls.setBackgroundColor(R.color.head_up_color);
+        fab_soundControls.setBackgroundColor(getResources().getColor(R.color.head_up_color));
 
         fab_soundControls.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,6 +75,10 @@ public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.ViewHolder> 
         holder.DeleteCB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                db.collection("RadarInfo").document(model.getRadarDocumentId()).delete();
+                int index = holder.getAdapterPosition();
+                radarsArrayList.remove(index);
+                notifyItemRemoved(index);
             }
         });
     }

@@ -65,8 +65,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public ArrayList<SpeedHistory> searchSpeedHistory(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        String query1 = "select * from " + table_speed_history + " WHERE name Like ?";
-        Cursor cursor = db.rawQuery(query1, new String[]{"%" + name + "%"});
+        String query1 = "select * from " + table_speed_history + " WHERE start_address Like ? OR end_address Like ?";
+        Cursor cursor = db.rawQuery(query1, new String[]{"%" + name + "%", "%" + name + "%"});
         ArrayList<SpeedHistory> speedHistoryArrayList = cursorToSpeedHistoryArray(cursor);
         return speedHistoryArrayList;
     }

@@ -1,0 +1,13 @@
+/*
+ * Plain stand-in for a Realtime Database reference (see FirebaseDatabase).
+ */
+package com.google.firebase.database;
+
+public class DatabaseReference {
+
+    final String path;
+
+    DatabaseReference(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Part of the Mapbox maps stand-in (see com.mapbox.mapboxsdk.Mapbox): once activated, gives the
+ * device's last known location from LocationManager. The user's position is not drawn.
+ */
+package com.mapbox.mapboxsdk.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+public final class LocationComponent {
+
+    private Context context;
+    private boolean enabled;
+    private int cameraMode;
+    private int renderMode;
+
+    public void activateLocationComponent(LocationComponentActivationOptions options) {
+        context = options.context;
+    }
+
+    public void setLocationComponentEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void setCameraMode(int cameraMode) {
+        this.cameraMode = cameraMode;
+    }
+
+    public void setRenderMode(int renderMode) {
+        this.renderMode = renderMode;
+    }
+
+    /** The newest fix of the enabled providers, or null before activation or without one. */
+    @SuppressLint("MissingPermission")
+    public Location getLastKnownLocation() {
+        if (context == null) {
+            return null;
+        }
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
+            }
+        }
+        return newest;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for com.willy.ratingbar.ScaleRatingBar (not served): the rating bar of BaseRatingBar.
+ */
+package com.willy.ratingbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class ScaleRatingBar extends BaseRatingBar {
+
+    public ScaleRatingBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
