@@ -65,14 +65,16 @@ public class CheckNotificationSound extends AppCompatActivity {
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                     .setUsage(AudioAttributes.USAGE_ALARM).build();
             // From Android 8.0 the channel's sound, vibration and importance apply, not the
-            // builder's. Recreating an existing channel id keeps its first sound and vibration.
-            NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_FEMALE, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
+            // builder's. Recreating an existing channel id keeps its first sound and vibration,
+            // so each sound gets a channel of its own.
+            String channelId = NOTIFICATION_CHANNEL_ID_FEMALE + "_" + soundUri.getLastPathSegment();
+            NotificationChannel channel = new NotificationChannel(channelId, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(true);
             // Alternating off/on durations in ms, starting with a 100 ms wait; the whole pattern
             // lasts 2800 ms.
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             channel.setSound(soundUri, attributes);
-            notificationBuilder.setChannelId(NOTIFICATION_CHANNEL_ID_FEMALE);
+            notificationBuilder.setChannelId(channelId);
             notificationManager.createNotificationChannel(channel);
         }
         // Removes every notification this app is showing, so only the new alert stays.
