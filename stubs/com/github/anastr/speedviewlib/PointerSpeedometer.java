@@ -38,10 +38,6 @@ public class PointerSpeedometer extends View {
         invalidate();
     }
 
-    public float getSpeed() {
-        return speed;
-    }
-
     /** Stops any movement of the pointer: it stays at the current speed. */
     public void stop() {
         withTremble = false;

@@ -14,12 +14,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: Robolectric is the app's host here. Starts MainActivity, or the
- * activity named with -Dscreen=<class>, and writes what its window shows to target/screen.png.
- * Its name keeps it out of the default test run.
+ * activity named with -Dscreen=<class name after the app's package>, and writes what its window
+ * shows to target/screen.png. Its name keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,10 +29,11 @@ public class ScreenExample {
     @Test
     public void start() throws Exception {
         String name = System.getProperty("screen", "MainActivity");
-        Class<? extends Activity> screen = Class.forName(name.contains(".") ? name
-                : getClass().getPackage().getName() + "." + name).asSubclass(Activity.class);
+        String app = getClass().getPackage().getName();
+        Class<? extends Activity> screen = Class.forName(name.startsWith(app) ? name : app + "." + name)
+                .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
