@@ -32,7 +32,10 @@ public final class LocationComponent {
         this.renderMode = renderMode;
     }
 
-    /** The newest fix of the enabled providers, or null before activation or without one. */
+    /**
+     * The newest fix of the enabled providers, or null before activation, without location
+     * permission or without a fix.
+     */
     @SuppressLint("MissingPermission")
     public Location getLastKnownLocation() {
         if (context == null) {
@@ -40,11 +43,15 @@ public final class LocationComponent {
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location newest = null;
-        for (String provider : manager.getProviders(true)) {
-            Location location = manager.getLastKnownLocation(provider);
-            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                newest = location;
+        try {
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
             }
+        } catch (SecurityException noPermission) {
+            return null;
         }
         return newest;
     }

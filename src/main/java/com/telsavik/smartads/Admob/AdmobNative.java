@@ -65,14 +65,8 @@ public class AdmobNative {
         UnifiedNativeAdView adView = new UnifiedNativeAdView(activity);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
-        TextView headline = new TextView(activity);
-        headline.setText(ad.getHeadline());
-        content.addView(headline);
-        adView.setHeadlineView(headline);
-        TextView body = new TextView(activity);
-        body.setText(ad.getBody());
-        content.addView(body);
-        adView.setBodyView(body);
+        adView.setHeadlineView(addText(content, ad.getHeadline()));
+        adView.setBodyView(addText(content, ad.getBody()));
         if (showMedia) {
             MediaView media = new MediaView(activity);
             content.addView(media);
@@ -85,5 +79,12 @@ public class AdmobNative {
         adView.addView(content);
         adView.setNativeAd(ad);
         AdManager.fill(frameLayout, adView);
+    }
+
+    private static TextView addText(LinearLayout content, String text) {
+        TextView view = new TextView(content.getContext());
+        view.setText(text);
+        content.addView(view);
+        return view;
     }
 }
