@@ -43,6 +43,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -58,6 +60,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.mellelio.speedalerts.gpsspeedometer.free.Adapters.RadarAdapter;
 import com.mellelio.speedalerts.gpsspeedometer.free.Utils.CustomSpinnerItem;
 import com.mapbox.android.core.permissions.PermissionsListener;
 import com.mapbox.android.core.permissions.PermissionsManager;
@@ -187,6 +190,9 @@ protected void onCreate(Bundle savedInstanceState) {
             }
         });
 
+        fab_SeeDetails = findViewById(R.id.fab_seeDetails);
+        fab_SeeDetails.setOnClickListener(view -> showRadarList());
+
         speed_text_view = findViewById(R.id.speed_text_view);
 
         setPremiumButton(R.id.premium_btn);
@@ -232,6 +238,21 @@ protected void onCreate(Bundle savedInstanceState) {
     // END @OnCreate()
 
     ArrayList<CustomSpinnerItem> customList;
+
+    /**
+     * Lists the city's loaded radars, to verify or delete them; shows nothing before they load.
+     */
+    void showRadarList() {
+        if (cityRadar_list == null) {
+            return;
+        }
+        RecyclerView radarList = new RecyclerView(this);
+        radarList.setLayoutManager(new LinearLayoutManager(this));
+        radarList.setAdapter(new RadarAdapter(cityRadar_list, this));
+        Dialog radarDialog = new Dialog(this);
+        radarDialog.setContentView(radarList);
+        radarDialog.show();
+    }
 
     void showSoundsControlDialog() {
         Dialog soundDailog = new Dialog(this);

@@ -22,11 +22,10 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -34,7 +33,6 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.mapbox.mapboxsdk.annotations.Marker;
 import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
-import com.mellelio.speedalerts.gpsspeedometer.free.Adapters.RadarAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +71,7 @@ public class SpeedCameraTest {
         radar.setRadarType(type);
         radar.setRadarDescription(type + " in " + city);
         radar.setRadarCity(city);
-        radar.setRadarStatus("Verified");
+        radar.setRadarStatus("UnVerified");
         radar.setRadarLatitude(lat);
         radar.setRadarLongitude(lng);
         store.collection("RadarInfo").add(radar);
@@ -237,28 +235,27 @@ public class SpeedCameraTest {
     }
 
     @Test
-    public void radarListVerifiesAndDeletesRadars() {
+    public void radarListVerifiesAndDeletesRadars() throws Exception {
+        geocodeTo("2 List Ln, Listville", "Listville");
         addRadar("Speed Camera", "Listville", 40.0, 3.0);
         addRadar("Accident Spot", "Listville", 40.1, 3.0);
-        ArrayList<RadarInfo> radars = new ArrayList<>();
-        for (QueryDocumentSnapshot doc : radarsOf("Listville")) {
-            radars.add(doc.toObject(RadarInfo.class));
-        }
-        RadarAdapter adapter = new RadarAdapter(radars, context);
-        RecyclerView list = new RecyclerView(context);
-        list.setLayoutManager(new LinearLayoutManager(context));
-        list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        SpeedCameraDetector_Activity detector = Robolectric.buildActivity(SpeedCameraDetector_Activity.class).setup().get();
+        MapboxMap map = mapOf(detector, R.id.speedCameraMapview);
+        waitUntil(() -> map.getMarkers().size() == 2);
 
+        detector.findViewById(R.id.fab_seeDetails).performClick();
+        letPass(Duration.ZERO);
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        RecyclerView list = (RecyclerView) content.getChildAt(0);
+        assertEquals("Accident Spot", text(list.getChildAt(1), R.id.idTVRadarType));
         list.getChildAt(1).findViewById(R.id.cb_verify).performClick();
         assertEquals("Verified", radarsOf("Listville").get(1).getString("radarStatus"));
-        String deleted = radars.get(0).getRadarDocumentId();
+        String kept = radarsOf("Listville").get(1).getId();
         list.getChildAt(0).findViewById(R.id.cb_delete).performClick();
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, detector.cityRadar_list.size());
         List<QueryDocumentSnapshot> left = radarsOf("Listville");
         assertEquals(1, left.size());
-        assertFalse(left.get(0).getId().equals(deleted));
+        assertEquals(kept, left.get(0).getId());
     }
 }
