@@ -18,14 +18,13 @@ public class PointerSpeedometer extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float maxSpeed = 100f;
     private float speed;
-    private boolean withTremble;
 
     public PointerSpeedometer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** The pointer does not tremble here. */
     public void setWithTremble(boolean withTremble) {
-        this.withTremble = withTremble;
     }
 
     public void setMaxSpeed(float maxSpeed) {
@@ -38,9 +37,8 @@ public class PointerSpeedometer extends View {
         invalidate();
     }
 
-    /** Stops any movement of the pointer: it stays at the current speed. */
+    /** The pointer does not move by itself here, so it already stays at the current speed. */
     public void stop() {
-        withTremble = false;
     }
 
     @Override

@@ -1,13 +1,10 @@
 /*
  * Plain stand-in for Google's User Messaging Platform (com.google.android.ump is not served): the
- * debug settings that a consent request carries.
+ * debug settings of a consent request, which the stand-in's answer does not depend on.
  */
 package com.google.android.ump;
 
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class ConsentDebugSettings {
 
@@ -17,33 +14,21 @@ public class ConsentDebugSettings {
         int DEBUG_GEOGRAPHY_NOT_EEA = 2;
     }
 
-    final int debugGeography;
-    final List<String> testDeviceHashedIds;
-
-    ConsentDebugSettings(int debugGeography, List<String> testDeviceHashedIds) {
-        this.debugGeography = debugGeography;
-        this.testDeviceHashedIds = testDeviceHashedIds;
-    }
-
     public static class Builder {
-        private int debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
 
         public Builder(Context context) {
         }
 
         public Builder setDebugGeography(int debugGeography) {
-            this.debugGeography = debugGeography;
             return this;
         }
 
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(debugGeography, testDeviceHashedIds);
+            return new ConsentDebugSettings();
         }
     }
 }

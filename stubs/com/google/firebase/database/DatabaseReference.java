@@ -4,10 +4,4 @@
 package com.google.firebase.database;
 
 public class DatabaseReference {
-
-    final String path;
-
-    DatabaseReference(String path) {
-        this.path = path;
-    }
 }

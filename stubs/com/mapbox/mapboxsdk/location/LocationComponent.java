@@ -12,24 +12,19 @@ import android.location.LocationManager;
 public final class LocationComponent {
 
     private Context context;
-    private boolean enabled;
-    private int cameraMode;
-    private int renderMode;
 
     public void activateLocationComponent(LocationComponentActivationOptions options) {
         context = options.context;
     }
 
+    // The position is not drawn and the camera does not follow it, so these change nothing.
     public void setLocationComponentEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 
     public void setCameraMode(int cameraMode) {
-        this.cameraMode = cameraMode;
     }
 
     public void setRenderMode(int renderMode) {
-        this.renderMode = renderMode;
     }
 
     /**
