@@ -61,6 +61,12 @@ public final class MapboxMap {
         return marker;
     }
 
+    /** Removes every marker. */
+    public void clear() {
+        markers.clear();
+        mapView.invalidate();
+    }
+
     public List<Marker> getMarkers() {
         return markers;
     }

@@ -87,6 +87,8 @@ public abstract class CustomActivity extends AppCompatActivity {
     public static String AMAZON = "com.amazon.venezia";
     public static final int CAMERA_PERMISSION_RESULT = 22;
     private PrefManager prefManager;
+    /** Runs the repeating animations; onDestroy removes what it still holds. */
+    private final Handler animationHandler = new Handler();
 
 
     public static boolean isInstalledFromGooglePlay(Context context) {
@@ -149,6 +151,12 @@ public abstract class CustomActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        animationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void setBannerAdLayout(LinearLayout linearLayout) {
@@ -255,7 +263,7 @@ public abstract class CustomActivity extends AppCompatActivity {
     public void moreApps() {
         final String appPackageDevelopers = getPackageName();
         Uri uri = Uri.parse("market://developer?id=Speed+Cams+Navigation+Apps");
-        Intent intent1 = new Intent(Intent.ACTION_SEND, uri);
+        Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(intent1);
         } catch (ActivityNotFoundException e) {
@@ -430,11 +438,11 @@ public abstract class CustomActivity extends AppCompatActivity {
     }
 
     /**
-     * The lookup runs on a new thread, and the method returns address as it stands when the thread
-     * starts. The new value is seen only by later reads of the static field.
+     * The lookup runs on a new thread, and the method waits for it before it returns address, so
+     * the caller gets this lookup's result.
      */
     public static String getAddressOnMain(final Context context, final double lat, final double lng) {
-        new Thread(new Runnable() {
+        Thread lookup = new Thread(new Runnable() {
             @Override
             public void run() {
                 Geocoder geocoder = new Geocoder(context, Locale.getDefault());
@@ -461,7 +469,13 @@ public abstract class CustomActivity extends AppCompatActivity {
                 }
 
             }
-        }).start();
+        });
+        lookup.start();
+        try {
+            lookup.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         return address;
     }
@@ -640,14 +654,13 @@ public abstract class CustomActivity extends AppCompatActivity {
     }
 
     /**
-     * With cont true, this re-posts itself and replays fade_in every dr ms for as long as it keeps
-     * running. With false it does nothing. new Handler() binds to the calling thread's Looper, so
-     * call it from the UI thread.
+     * With cont true, this re-posts itself and replays fade_in every dr ms until the activity is
+     * destroyed. With false it does nothing. The handler runs on the UI thread.
      */
     public void fadeIn(final View v, final long dr, final boolean cont){
         final Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         if(cont) {
-            new Handler().postDelayed(new Runnable() {
+            animationHandler.postDelayed(new Runnable() {
                 public void run() {
                     v.startAnimation(fadeIn);
                     fadeIn(v,dr,  cont);
@@ -680,7 +693,7 @@ public abstract class CustomActivity extends AppCompatActivity {
         // With cont, the first expansion plays after 3000 ms and then again every 3000 ms. Without
         // it, it plays once at once.
         if(cont) {
-            new Handler().postDelayed(new Runnable() {
+            animationHandler.postDelayed(new Runnable() {
                 public void run() {
                     v.startAnimation(fadeIn);
                     expandIn(v,  cont);

@@ -52,8 +52,8 @@ public class CustomProgressDialog implements LifecycleObserver {
     }
 
     public void show(String title, String msg) {
-        m_ProgressDialog.setMessage(null);
-        m_ProgressDialog.setTitle(null);
+        m_ProgressDialog.setMessage(msg);
+        m_ProgressDialog.setTitle(title);
         m_ProgressDialog.show();
     }
 

@@ -282,6 +282,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             mediaPlayer.stop();
+                            mediaPlayer.release();
                         }
                     });
                 } else if (modeselected == 0) {
@@ -291,6 +292,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
                             mediaPlayer.stop();
+                            mediaPlayer.release();
                         }
                     });
                 }
@@ -327,6 +329,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
                                 mediaPlayer2.stop();
+                                mediaPlayer2.release();
                             }
                         });
                         SharedPreferences.Editor editor = preferences.edit();
@@ -344,6 +347,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             @Override
                             public void onCompletion(MediaPlayer mediaPlayer) {
                                 mediaPlayer2.stop();
+                                mediaPlayer2.release();
                             }
                         });
                         SharedPreferences.Editor editor = preferences.edit();
@@ -576,7 +580,6 @@ protected void onCreate(Bundle savedInstanceState) {
                                     cityRadar_list.add(radarInfo);
                                 }
                             } catch (Exception e) {
-                                onSucces.run();
                                 e.printStackTrace();
                             } finally {
                                 onSucces.run();
@@ -620,10 +623,8 @@ protected void onCreate(Bundle savedInstanceState) {
             if (isAlert && !isShown) {
                 // user is in radar alert range and notification not shown
                 for (int i = 0; i < foundRadars.size(); i++) {
-                    // Every notification here picks its sound and channel from alertRadar, which
-                    // is the type of the last matching radar in list order, not the type of
-                    // foundRadars.get(i).
-                    showNotification(foundRadars.get(i).getRadarType() +" Ahead!", foundRadars.get(i).getRadarDescription(), alertRadar);
+                    // Each notification picks its sound and channel from its own radar's type.
+                    showNotification(foundRadars.get(i).getRadarType() +" Ahead!", foundRadars.get(i).getRadarDescription(), foundRadars.get(i).getRadarType());
                 }
                 isShown = true;
                 SharedPreferences.Editor editor = preferences.edit();
@@ -640,9 +641,11 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     /**
-     * mapboxMap must already be set by onMapReady. With an empty list, no markers are added.
+     * mapboxMap must already be set by onMapReady. The markers of an earlier fetch are removed
+     * first. With an empty list, no markers are added.
      */
     void addRadarsOnMap() {
+        mapboxMap.clear();
         for (RadarInfo radarInfo : cityRadar_list) {
             addMarkerToMap(radarInfo.getRadarLatitude(), radarInfo.getRadarLongitude()
                     , radarInfo.getRadarType(), radarInfo.getRadarDescription());
@@ -771,10 +774,19 @@ protected void onCreate(Bundle savedInstanceState) {
     public void onConnected(Bundle bundle) {
         try {
             // Without location permission the SecurityException is swallowed, and no updates are
-            // requested until the client connects again.
+            // requested until permission is granted or the client connects again.
             LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         } catch (SecurityException e) {
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Updates asked for before the grant failed, so they are asked for again.
+        if (mGoogleApiClient.isConnected()) {
+            onConnected(null);
         }
     }
 

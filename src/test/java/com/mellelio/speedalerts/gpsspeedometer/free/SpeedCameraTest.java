@@ -23,6 +23,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -250,6 +251,13 @@ public class SpeedCameraTest {
         assertEquals("Accident Spot", text(list.getChildAt(1), R.id.idTVRadarType));
         list.getChildAt(1).findViewById(R.id.cb_verify).performClick();
         assertEquals("Verified", radarsOf("Listville").get(1).getString("radarStatus"));
+        // A row's holder, recycled for another row, shows that row's state.
+        RecyclerView.ViewHolder verifiedRow = list.findViewHolderForAdapterPosition(1);
+        CheckBox verifiedBox = verifiedRow.itemView.findViewById(R.id.cb_verify);
+        list.getAdapter().bindViewHolder(verifiedRow, 0);
+        assertFalse(verifiedBox.isChecked());
+        list.getAdapter().bindViewHolder(verifiedRow, 1);
+        assertTrue(verifiedBox.isChecked());
         String kept = radarsOf("Listville").get(1).getId();
         list.getChildAt(0).findViewById(R.id.cb_delete).performClick();
         assertEquals(1, list.getAdapter().getItemCount());

@@ -56,6 +56,8 @@ public final class TestScreens {
     @Implements(Geocoder.class)
     public static class SharedGeocoder {
         static List<Address> addresses = Collections.emptyList();
+        /** The thread of the latest lookup. */
+        public static volatile Thread lookupThread;
 
         @Implementation
         protected static boolean isPresent() {
@@ -64,12 +66,14 @@ public final class TestScreens {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            lookupThread = Thread.currentThread();
             return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
         }
 
         @Resetter
         public static void reset() {
             addresses = Collections.emptyList();
+            lookupThread = null;
         }
     }
 

@@ -58,6 +58,9 @@ public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.ViewHolder> 
         holder.cityTV.setText(cityName);
         holder.latTV.setText(String.valueOf(model.getRadarLatitude()));
         holder.lonTV.setText(String.valueOf(model.getRadarLongitude()));
+        // A recycled holder keeps the boxes of the row it showed before, so both are set here.
+        holder.VerifyCB.setChecked("Verified".equals(model.getRadarStatus()));
+        holder.DeleteCB.setChecked(false);
 
         // Tapping verify sets radarStatus to "Verified" on the document in the "RadarInfo"
         // collection whose id this row's model holds.
@@ -67,6 +70,7 @@ public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.ViewHolder> 
                 String s1 = model.getRadarDocumentId();
                 Log.d("abc", s1);
                 db.collection("RadarInfo").document(s1).update("radarStatus", "Verified");
+                model.setRadarStatus("Verified");
                 // The box is set without waiting for the Firestore write to finish. A tap that
                 // toggled it off is turned back on, so it stays checked.
                 holder.VerifyCB.setChecked(true);

@@ -83,6 +83,8 @@ public class AppUpdateCheck {
     public void popupSnackbarForCompleteUpdateAndUnregister(Context context) {
         Toast.makeText(context, "update Downloading..", Toast.LENGTH_LONG).show();
         unregisterInstallStateUpdListener();
+        // Installs the downloaded update; the app restarts in the new version.
+        appUpdateManager.completeUpdate();
     }
 
     public void startAppUpdateImmediate(AppUpdateInfo appUpdateInfo) {

@@ -60,6 +60,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.query(table_speed_history, null, null, null, null, null, null);
         ArrayList<SpeedHistory> speedHistoryArrayList = cursorToSpeedHistoryArray(cursor);
         Log.d("cursor: ", String.valueOf(cursor.getCount()));
+        cursor.close();
         return speedHistoryArrayList;
     }
 
@@ -68,6 +69,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String query1 = "select * from " + table_speed_history + " WHERE start_address Like ? OR end_address Like ?";
         Cursor cursor = db.rawQuery(query1, new String[]{"%" + name + "%", "%" + name + "%"});
         ArrayList<SpeedHistory> speedHistoryArrayList = cursorToSpeedHistoryArray(cursor);
+        cursor.close();
         return speedHistoryArrayList;
     }
 

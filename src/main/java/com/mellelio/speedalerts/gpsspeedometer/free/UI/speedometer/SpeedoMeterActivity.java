@@ -91,6 +91,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
     String startAddress;
     DatabaseHandler databaseHandler;
     PowerManager pm;
+    Handler timerHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
         // The dial tops out at 100, so higher km/h values cannot go past the end of the dial.
         speedometer.setMaxSpeed(100);
         speedArray = new ArrayList<>();
-        // The one-second tick starts now and runs for the whole life of the screen; it counts only
+        // The one-second tick starts now and runs until the screen is destroyed; it counts only
         // while running is true.
         runTimer();
         LocationManager manager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
@@ -286,9 +287,9 @@ public class SpeedoMeterActivity extends CustomActivity implements
         final TextView timeView = findViewById(R.id.time);
 
 
-        final Handler handler = new Handler();
+        timerHandler = new Handler();
 
-        handler.post(new Runnable() {
+        timerHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The label shows the count before this tick's increment, so a new trip shows 0
@@ -301,7 +302,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
 
                 }
 
-                handler.postDelayed(this, 1000);
+                timerHandler.postDelayed(this, 1000);
             }
         });
 
@@ -374,32 +375,37 @@ public class SpeedoMeterActivity extends CustomActivity implements
 
         android.os.Handler handler = new android.os.Handler();
         // Addresses are looked up after a 1.5 s delay while a non-cancelable progress dialog is
-        // shown.
+        // shown. The lookups may wait on the network, so they run on a worker thread, and the rest
+        // goes back to the main thread.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                startAddress = getAddress(start_lat, start_lng);
-                String endAddress = getAddress(current_lat, current_lng);
-                speedHistory.setStartAddress(startAddress);
-                speedHistory.setEndAddress(endAddress);
-                progressDialog.dismiss();
-                // A record is written only when some distance was covered. In both branches the
-                // screen is finished and started again fresh.
-                if(distance > 0) {
-                    refreshTimer();
-                    databaseHandler.addSpeedHistory(speedHistory);
-                    Toast.makeText(SpeedoMeterActivity.this, "Saved in History", Toast.LENGTH_SHORT).show();
-                    finish();
-                    startActivity(new Intent(SpeedoMeterActivity.this, SpeedoMeterActivity.class));
-                    speedometer.stop();
-                    speedometer.setSpeedAt(0);
-                }else{
-                    refreshTimer();
-                    finish();
-                    startActivity(new Intent(SpeedoMeterActivity.this, SpeedoMeterActivity.class));
-                    Toast.makeText(SpeedoMeterActivity.this, "Distance is too short !", Toast.LENGTH_SHORT).show();
-                }
-
+                new Thread(() -> {
+                    startAddress = getAddress(start_lat, start_lng);
+                    String endAddress = getAddress(current_lat, current_lng);
+                    runOnUiThread(() -> {
+                        speedHistory.setStartAddress(startAddress);
+                        speedHistory.setEndAddress(endAddress);
+                        progressDialog.dismiss();
+                        // A record is written only when some distance was covered. The record's
+                        // own distance is read, since a refresh may have zeroed the field. In both
+                        // branches the screen is finished and started again fresh.
+                        if(speedHistory.getDistance() > 0) {
+                            refreshTimer();
+                            databaseHandler.addSpeedHistory(speedHistory);
+                            Toast.makeText(SpeedoMeterActivity.this, "Saved in History", Toast.LENGTH_SHORT).show();
+                            finish();
+                            startActivity(new Intent(SpeedoMeterActivity.this, SpeedoMeterActivity.class));
+                            speedometer.stop();
+                            speedometer.setSpeedAt(0);
+                        }else{
+                            refreshTimer();
+                            finish();
+                            startActivity(new Intent(SpeedoMeterActivity.this, SpeedoMeterActivity.class));
+                            Toast.makeText(SpeedoMeterActivity.this, "Distance is too short !", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }).start();
             }
         }, 1500);
 
@@ -518,6 +524,12 @@ public class SpeedoMeterActivity extends CustomActivity implements
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        timerHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

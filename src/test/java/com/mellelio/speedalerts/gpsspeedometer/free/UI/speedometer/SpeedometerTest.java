@@ -6,7 +6,9 @@ import static com.mellelio.speedalerts.gpsspeedometer.free.TestScreens.tapPopupI
 import static com.mellelio.speedalerts.gpsspeedometer.free.TestScreens.tapRipple;
 import static com.mellelio.speedalerts.gpsspeedometer.free.TestScreens.text;
 import static com.mellelio.speedalerts.gpsspeedometer.free.TestScreens.letPass;
+import static com.mellelio.speedalerts.gpsspeedometer.free.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.mellelio.speedalerts.gpsspeedometer.free.CustomActivity;
 import com.mellelio.speedalerts.gpsspeedometer.free.Models.SpeedHistory;
 import com.mellelio.speedalerts.gpsspeedometer.free.R;
+import com.mellelio.speedalerts.gpsspeedometer.free.TestScreens;
 import com.mellelio.speedalerts.gpsspeedometer.free.Utils.DatabaseHandler;
 
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +67,7 @@ public class SpeedometerTest {
     }
 
     @Test
-    public void tripIsSavedAsShownAndListedInHistory() {
+    public void tripIsSavedAsShownAndListedInHistory() throws Exception {
         geocodeTo("12 Main St, Springfield", "Springfield");
         SpeedoMeterActivity screen = Robolectric.buildActivity(SpeedoMeterActivity.class).setup().get();
         View startStop = screen.findViewById(R.id.start_btn);
@@ -85,7 +90,10 @@ public class SpeedometerTest {
         letPass(Duration.ofSeconds(1));
         String time = text(shown, R.id.time);
         letPass(Duration.ofMillis(500));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
+        // The addresses are looked up off the main thread.
+        assertNotSame(Looper.getMainLooper().getThread(), TestScreens.SharedGeocoder.lookupThread);
         List<SpeedHistory> trips = database.getSpeedHistory();
         assertEquals(1, trips.size());
         SpeedHistory saved = trips.get(0);
@@ -108,14 +116,40 @@ public class SpeedometerTest {
     }
 
     @Test
-    public void tripWithoutDistanceSavesNothing() {
+    public void tripWithoutDistanceSavesNothing() throws Exception {
         SpeedoMeterActivity screen = Robolectric.buildActivity(SpeedoMeterActivity.class).setup().get();
         tapRipple(screen.findViewById(R.id.start_btn));
         screen.onLocationChanged(fix(40.0, -75.0, 5f));
         tapRipple(screen.findViewById(R.id.start_btn));
         letPass(Duration.ofMillis(1500));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Distance is too short !", ShadowToast.getTextOfLatestToast());
         assertTrue(database.getSpeedHistory().isEmpty());
+    }
+
+    @Test
+    public void refreshDuringATripSavesItAndClearsTheScreen() throws Exception {
+        SpeedoMeterActivity screen = Robolectric.buildActivity(SpeedoMeterActivity.class).setup().get();
+        tapRipple(screen.findViewById(R.id.start_btn));
+        screen.onLocationChanged(fix(40.0, -75.0, 10f));
+        screen.onLocationChanged(fix(40.001, -75.0, 10f));
+        screen.findViewById(R.id.refresh_btn).performClick();
+        assertEquals("0.00", text(screen.getWindow().getDecorView(), R.id.distance));
+        letPass(Duration.ofMillis(1500));
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Saved in History", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, database.getSpeedHistory().size());
+    }
+
+    @Test
+    public void closedScreenStopsItsClock() {
+        ActivityController<SpeedoMeterActivity> controller = Robolectric.buildActivity(SpeedoMeterActivity.class).setup();
+        tapRipple(controller.get().findViewById(R.id.start_btn));
+        controller.pause().stop().destroy();
+        View shown = controller.get().getWindow().getDecorView();
+        String time = text(shown, R.id.time);
+        letPass(Duration.ofSeconds(3));
+        assertEquals(time, text(shown, R.id.time));
     }
 
     @Test
