@@ -87,8 +87,8 @@ public abstract class CustomActivity extends AppCompatActivity {
     public static String AMAZON = "com.amazon.venezia";
     public static final int CAMERA_PERMISSION_RESULT = 22;
     private PrefManager prefManager;
-    /** Runs the repeating animations; onDestroy removes what it still holds. */
-    private final Handler animationHandler = new Handler();
+    /** Runs a screen's repeating work on the UI thread; onDestroy removes what it still holds. */
+    protected final Handler screenHandler = new Handler();
 
 
     public static boolean isInstalledFromGooglePlay(Context context) {
@@ -155,7 +155,7 @@ public abstract class CustomActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        animationHandler.removeCallbacksAndMessages(null);
+        screenHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -660,7 +660,7 @@ public abstract class CustomActivity extends AppCompatActivity {
     public void fadeIn(final View v, final long dr, final boolean cont){
         final Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
         if(cont) {
-            animationHandler.postDelayed(new Runnable() {
+            screenHandler.postDelayed(new Runnable() {
                 public void run() {
                     v.startAnimation(fadeIn);
                     fadeIn(v,dr,  cont);
@@ -693,7 +693,7 @@ public abstract class CustomActivity extends AppCompatActivity {
         // With cont, the first expansion plays after 3000 ms and then again every 3000 ms. Without
         // it, it plays once at once.
         if(cont) {
-            animationHandler.postDelayed(new Runnable() {
+            screenHandler.postDelayed(new Runnable() {
                 public void run() {
                     v.startAnimation(fadeIn);
                     expandIn(v,  cont);

@@ -603,7 +603,6 @@ protected void onCreate(Bundle savedInstanceState) {
         // is available.
         if (cityRadar_list != null && !cityRadar_list.isEmpty()) {
             boolean isAlert = false;
-            String alertRadar = "";
             foundRadars = new ArrayList<>();
             for (RadarInfo radarInfo : cityRadar_list) {
                 LatLng radarLatlng = new LatLng(radarInfo.getRadarLatitude(), radarInfo.getRadarLongitude());
@@ -612,7 +611,6 @@ protected void onCreate(Bundle savedInstanceState) {
                 // measuring throws, and -1 also meets this test.
                 if (distance <= 50) {
                     // user is inside the radar radius
-                    alertRadar = radarInfo.getRadarType();
                     isAlert = true;
                     foundRadars.add(radarInfo);
                 }

@@ -11,7 +11,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -91,7 +90,6 @@ public class SpeedoMeterActivity extends CustomActivity implements
     String startAddress;
     DatabaseHandler databaseHandler;
     PowerManager pm;
-    Handler timerHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -287,9 +285,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
         final TextView timeView = findViewById(R.id.time);
 
 
-        timerHandler = new Handler();
-
-        timerHandler.post(new Runnable() {
+        screenHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The label shows the count before this tick's increment, so a new trip shows 0
@@ -302,7 +298,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
 
                 }
 
-                timerHandler.postDelayed(this, 1000);
+                screenHandler.postDelayed(this, 1000);
             }
         });
 
@@ -524,12 +520,6 @@ public class SpeedoMeterActivity extends CustomActivity implements
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-    }
-
-    @Override
-    protected void onDestroy() {
-        timerHandler.removeCallbacksAndMessages(null);
-        super.onDestroy();
     }
 
     @Override
