@@ -65,7 +65,7 @@ public class AddRadarActivity extends CustomActivity {
                 onBackPressed();
             }
         });
-        radarType_spinner = (Spinner) findViewById(R.id.Spinner_radarType);
+        radarType_spinner = findViewById(R.id.Spinner_radarType);
         customList = getCustomList();
         CustomSpinnerAdapter customAdapter = new CustomSpinnerAdapter(getApplicationContext(), customList);
         radarType_spinner.setAdapter(customAdapter);
@@ -86,7 +86,7 @@ public class AddRadarActivity extends CustomActivity {
             }
         });
 
-        ImageButton premium_btn = (ImageButton) findViewById(R.id.premium_btn);
+        ImageButton premium_btn = findViewById(R.id.premium_btn);
         premium_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class AddRadarActivity extends CustomActivity {
             }
         });
 
-        ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class AddRadarActivity extends CustomActivity {
             }
         });
 
-        description = (EditText) findViewById(R.id.et_desc);
+        description = findViewById(R.id.et_desc);
         // Request code 0 is what onActivityResult checks before it accepts the picked location.
         findViewById(R.id.locate_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,8 +30,8 @@ public class CheckNotificationSound extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_notification_sound);
 
-        btn1 = (AppCompatButton) findViewById(R.id.btn_male);
-        btn2 = (AppCompatButton) findViewById(R.id.btn_female);
+        btn1 = findViewById(R.id.btn_male);
+        btn2 = findViewById(R.id.btn_female);
 
         // sound files are addressed by their raw resource id
         btn1.setOnClickListener(v -> {

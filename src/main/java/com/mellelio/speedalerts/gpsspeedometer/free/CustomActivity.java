@@ -517,7 +517,7 @@ public abstract class CustomActivity extends AppCompatActivity {
             }
         });
 
-        ScaleRatingBar simpleRatingBar = (ScaleRatingBar) dialog1.findViewById(R.id.simpleRatingBar);
+        ScaleRatingBar simpleRatingBar = dialog1.findViewById(R.id.simpleRatingBar);
         dialog1.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -578,7 +578,7 @@ public abstract class CustomActivity extends AppCompatActivity {
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ScaleRatingBar simpleRatingBar = (ScaleRatingBar) dialog1.findViewById(R.id.simpleRatingBar);
+        ScaleRatingBar simpleRatingBar = dialog1.findViewById(R.id.simpleRatingBar);
 
         ScaleRatingBar.OnRatingChangeListener ratingChange = new BaseRatingBar.OnRatingChangeListener() {
             @Override

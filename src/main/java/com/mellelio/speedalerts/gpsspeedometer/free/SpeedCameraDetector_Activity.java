@@ -527,7 +527,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     List<Address> addresses = new Geocoder(SpeedCameraDetector_Activity.this, Locale.getDefault())
                             .getFromLocation(latitude, longitude, 1);
                     if (addresses != null && addresses.size() > 0) {
-                        Address address = (Address) addresses.get(0);
+                        Address address = addresses.get(0);
                         // getLocality() can return null when the address has no locality. userCity
                         // may then be null here and is used as the query value in fetchFirebaseDB.
                         userCity = address.getLocality();

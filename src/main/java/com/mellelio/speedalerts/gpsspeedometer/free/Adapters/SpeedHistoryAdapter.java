@@ -45,7 +45,7 @@ public class SpeedHistoryAdapter extends ArrayAdapter<SpeedHistory> {
 
     Context context,wrapper;
     DatabaseHandler databaseHandler;
-    ArrayList objects;
+    ArrayList<SpeedHistory> objects;
 
     public SpeedHistoryAdapter(@NonNull Context context, ArrayList<SpeedHistory> speedHistories) {
         super(context, 0, speedHistories);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Spinner adapter for CustomSpinnerItem. It uses one layout for the closed spinner and another for
  * the dropdown rows.
  */
-public class CustomSpinnerAdapter extends ArrayAdapter {
+public class CustomSpinnerAdapter extends ArrayAdapter<CustomSpinnerItem> {
 
     public CustomSpinnerAdapter(@NonNull Context context, ArrayList<CustomSpinnerItem> customSpinnerItemsArrayList) {
         // Resource id is 0 because both views are inflated here instead of by ArrayAdapter's
@@ -36,7 +36,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_spinnerlayout, parent, false);
         }
 
-        CustomSpinnerItem currentItem = (CustomSpinnerItem) getItem(position);
+        CustomSpinnerItem currentItem = getItem(position);
 
         ImageView ivSpinnerLayout = convertView.findViewById(R.id.ivSpinnerLayout);
         TextView tvSpinnerLayout = convertView.findViewById(R.id.tvSpinnerLayout);
@@ -55,7 +55,7 @@ public class CustomSpinnerAdapter extends ArrayAdapter {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.custom_dropdownlayout, parent, false);
         }
 
-        CustomSpinnerItem currentItem = (CustomSpinnerItem) getItem(position);
+        CustomSpinnerItem currentItem = getItem(position);
 
         ImageView ivDropDownLayout = convertView.findViewById(R.id.ivDropDownLayout);
         TextView tvDropDownLayout = convertView.findViewById(R.id.tvDropDownLayout);

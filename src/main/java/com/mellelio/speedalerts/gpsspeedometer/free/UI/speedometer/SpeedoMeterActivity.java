@@ -104,7 +104,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
         databaseHandler = new DatabaseHandler(this);
 
 
-        ImageButton backButton = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backButton = findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,11 +146,11 @@ public class SpeedoMeterActivity extends CustomActivity implements
                 .addOnConnectionFailedListener(this).build();
         mGoogleApiClient.connect();
 
-        maxSpeedView = (TextView) findViewById(R.id.max_speed);
-        distanceView = (TextView) findViewById(R.id.distance);
-        avgSpeedView = (TextView) findViewById(R.id.avg_speed);
-        toogleText = (TextView) findViewById(R.id.start_stop);
-        MaterialRippleLayout startButton = (MaterialRippleLayout) findViewById(R.id.start_btn);
+        maxSpeedView = findViewById(R.id.max_speed);
+        distanceView = findViewById(R.id.distance);
+        avgSpeedView = findViewById(R.id.avg_speed);
+        toogleText = findViewById(R.id.start_stop);
+        MaterialRippleLayout startButton = findViewById(R.id.start_btn);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,8 +162,8 @@ public class SpeedoMeterActivity extends CustomActivity implements
             }
         });
 
-        refreshButton = (ImageView) findViewById(R.id.refresh_btn);
-        historyButton = (MaterialRippleLayout) findViewById(R.id.history_btn);
+        refreshButton = findViewById(R.id.refresh_btn);
+        historyButton = findViewById(R.id.history_btn);
 
 
         refreshButton.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class SpeedoMeterHistoryActivity extends CustomActivity {
 
         databaseHandler = new DatabaseHandler(this);
         setPremiumButton(R.id.premium_btn);
-        ImageButton backBtn = (ImageButton) findViewById(R.id.back_btn);
+        ImageButton backBtn = findViewById(R.id.back_btn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
