@@ -158,7 +158,6 @@ public class AddRadarActivity extends CustomActivity {
                 .addOnSuccessListener(new OnSuccessListener<DocumentReference>() {
                     @Override
                     public void onSuccess(DocumentReference documentReference) {
-                        documentReference.getId();
                         Toast.makeText(AddRadarActivity.this, "Radar Added", Toast.LENGTH_SHORT).show();
                         // finish() only marks this screen to close, so starting the next activity
                         // afterwards still works.

@@ -115,7 +115,7 @@ public abstract class CustomActivity extends AppCompatActivity {
 
             // getInstallSourceInfo exists from API 30. Older releases, or a null result, fall
             // through to the deprecated getInstallerPackageName.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 InstallSourceInfo installSourceInfo = packageManager.getInstallSourceInfo(currentPackageName);
 
                 if (installSourceInfo != null) {
@@ -261,7 +261,6 @@ public abstract class CustomActivity extends AppCompatActivity {
     }
 
     public void moreApps() {
-        final String appPackageDevelopers = getPackageName();
         Uri uri = Uri.parse("market://developer?id=Speed+Cams+Navigation+Apps");
         Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
         try {

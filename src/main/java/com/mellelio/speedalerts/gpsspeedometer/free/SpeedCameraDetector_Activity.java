@@ -362,7 +362,6 @@ protected void onCreate(Bundle savedInstanceState) {
                 group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(RadioGroup radioGroup, int id) {
-                        RadioButton radioButton = radioGroup.findViewById(id);
 
                     }
                 });
@@ -370,7 +369,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     @Override
                     public void onClick(View view) {
                         int selectedId = group.getCheckedRadioButtonId();
-                        if (selectedId == -1) {
+                        if (selectedId == View.NO_ID) {
                             Toast.makeText(SpeedCameraDetector_Activity.this, "No voice has been selected",
                                     Toast.LENGTH_SHORT).show();
                         } else {
@@ -653,8 +652,7 @@ protected void onCreate(Bundle savedInstanceState) {
     void addMarkerToMap(double lat, double lng, String radarType, String radarDesc) {
         MarkerOptions markerOptions = new MarkerOptions();
         IconFactory iconFactory = IconFactory.getInstance(SpeedCameraDetector_Activity.this);
-        Bitmap bb = getBitmap();
-        Icon icon = iconFactory.fromBitmap(bb);
+        Icon icon = iconFactory.fromBitmap(getBitmap());
         // The title puts the description one blank line below the type.
         mapboxMap.addMarker(markerOptions
                 .position(new LatLng(lat, lng))

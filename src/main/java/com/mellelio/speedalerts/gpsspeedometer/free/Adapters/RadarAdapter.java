@@ -26,7 +26,6 @@ public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.ViewHolder> 
     private ArrayList<RadarInfo> radarsArrayList;
     private Context context;
     private FirebaseFirestore db;
-    RadarInfo radarInfo;
 
     // constructor
     public RadarAdapter(ArrayList<RadarInfo> radarsArrayList, Context context) {
@@ -47,15 +46,11 @@ public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.ViewHolder> 
         // can be clicked.
         db = FirebaseFirestore.getInstance();
 
-        radarInfo = new RadarInfo();
-
         // setting data to text views of our recycler view item.
         RadarInfo model = radarsArrayList.get(position);
         holder.typeTV.setText(model.getRadarType());
         holder.descTV.setText(model.getRadarDescription());
-        String cityName = model.getRadarCity();
-
-        holder.cityTV.setText(cityName);
+        holder.cityTV.setText(model.getRadarCity());
         holder.latTV.setText(String.valueOf(model.getRadarLatitude()));
         holder.lonTV.setText(String.valueOf(model.getRadarLongitude()));
         // A recycled holder keeps the boxes of the row it showed before, so both are set here.

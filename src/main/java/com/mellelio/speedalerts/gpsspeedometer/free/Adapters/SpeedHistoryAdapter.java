@@ -71,10 +71,6 @@ public class SpeedHistoryAdapter extends ArrayAdapter<SpeedHistory> {
         // getItem(position) so each one works on its own row's trip.
         speedHistory = getItem(position);
 
-        // start and end address of the trip
-        String startLat = speedHistory.getStartAddress();
-        String endLat = speedHistory.getEndAddress();
-
         //Views of the history item
         TextView dateTV = listItemView.findViewById(R.id.date);
         TextView durationTV = listItemView.findViewById(R.id.duration);

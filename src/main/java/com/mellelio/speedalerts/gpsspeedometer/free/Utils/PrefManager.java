@@ -24,7 +24,7 @@ public class PrefManager {
     private static final String PREF_NAME = "speed-cam";
     private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_VERSION_CODE_KEY = "pref_version_code";
 

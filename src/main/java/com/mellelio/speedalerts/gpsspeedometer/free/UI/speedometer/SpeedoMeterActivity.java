@@ -32,6 +32,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.mellelio.speedalerts.gpsspeedometer.free.AppClass;
+import com.mellelio.speedalerts.gpsspeedometer.free.AppGlobalConstant;
 import com.mellelio.speedalerts.gpsspeedometer.free.CustomActivity;
 import com.mellelio.speedalerts.gpsspeedometer.free.Models.SpeedHistory;
 import com.mellelio.speedalerts.gpsspeedometer.free.R;
@@ -127,7 +128,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
         speedometer = findViewById(R.id.speedView);
         speedometer.setWithTremble(true);
         // The dial tops out at 100, so higher km/h values cannot go past the end of the dial.
-        speedometer.setMaxSpeed(100);
+        speedometer.setMaxSpeed(AppGlobalConstant.maxSpeed);
         speedArray = new ArrayList<>();
         // The one-second tick starts now and runs until the screen is destroyed; it counts only
         // while running is true.
