@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
  */
 public class CheckNotificationSound extends AppCompatActivity {
 
-    AppCompatButton btn1, btn2;
+    AppCompatButton btnMale, btnFemale;
     public static final String NOTIFICATION_CHANNEL_ID = "10001";
     public static final String NOTIFICATION_CHANNEL_ID_FEMALE = "10002";
     private static final String default_notification_channel_id = "male";
@@ -30,18 +30,18 @@ public class CheckNotificationSound extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_notification_sound);
 
-        btn1 = findViewById(R.id.btn_male);
-        btn2 = findViewById(R.id.btn_female);
+        btnMale = findViewById(R.id.btn_male);
+        btnFemale = findViewById(R.id.btn_female);
 
         // sound files are addressed by their raw resource id
-        btn1.setOnClickListener(v -> {
-            Uri soud_uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131820549");
-            show_VoiceAlerts("abc", "abc", "abc", soud_uri);
+        btnMale.setOnClickListener(v -> {
+            Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131820549");
+            show_VoiceAlerts("abc", "abc", "abc", soundUri);
         });
 
-        btn2.setOnClickListener(v -> {
-            Uri soud_uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131820548");
-            show_VoiceAlerts("def", "def", "def", soud_uri);
+        btnFemale.setOnClickListener(v -> {
+            Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getApplicationContext().getPackageName() + "/2131820548");
+            show_VoiceAlerts("def", "def", "def", soundUri);
         });
     }
 

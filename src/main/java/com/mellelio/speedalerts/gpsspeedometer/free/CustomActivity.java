@@ -205,15 +205,15 @@ public abstract class CustomActivity extends AppCompatActivity {
         startActivity(Intent.createChooser(selectorIntent, "Send email..."));
     }
 
-    public void callTo(String phnoneNo) {
+    public void callTo(String phoneNo) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse("tel:" + phnoneNo));
+        intent.setData(Uri.parse("tel:" + phoneNo));
         startActivity(intent);
     }
 
-    public void sendMessageTo(String phnoneNo) {
+    public void sendMessageTo(String phoneNo) {
         Intent selectorIntent = new Intent(Intent.ACTION_VIEW);
-        Uri data = Uri.fromParts("sms", phnoneNo, null);
+        Uri data = Uri.fromParts("sms", phoneNo, null);
         selectorIntent.setData(data);
         startActivity(selectorIntent);
     }
@@ -247,16 +247,16 @@ public abstract class CustomActivity extends AppCompatActivity {
     public void shareApp(Context context) {
         final String appPackageName = context.getPackageName();
         // The same store link is copied to the clipboard and offered through the share chooser.
-        String ogss = "https://play.google.com/store/apps/details?id=" + appPackageName;
+        String storeLink = "https://play.google.com/store/apps/details?id=" + appPackageName;
 
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        android.content.ClipData clip = android.content.ClipData.newPlainText(getResources().getString(R.string.app_name), ogss);
+        android.content.ClipData clip = android.content.ClipData.newPlainText(getResources().getString(R.string.app_name), storeLink);
         clipboard.setPrimaryClip(clip);
 
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, ogss);
+        share.putExtra(Intent.EXTRA_TEXT, storeLink);
         context.startActivity(Intent.createChooser(share, "Share with"));
     }
 

@@ -16,7 +16,7 @@ public class FirebaseEngageEvents {
      * local time as "yyyy-MM-dd hh:mm a". Names must follow Firebase's event-name rules or the
      * event is not logged.
      */
-    public static void FireabseEvent(String eventName, Context context){
+    public static void FirebaseEvent(String eventName, Context context){
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle params = new Bundle();
         params.putString(eventName, String.valueOf(DateFormat.format("yyyy-MM-dd hh:mm a", new Date())));

@@ -35,7 +35,7 @@ public class MainActivity extends CustomActivity {
         findViewById(R.id.feedback_btn).setOnClickListener(v -> composeEmail(AppGlobalConstant.EMAIL_ID, AppGlobalConstant.EMAIL_TEMPLATE));
         findViewById(R.id.privacy_btn).setOnClickListener(v -> openUrl(AppGlobalConstant.PRIVACY_POLICY_URL));
 
-        FirebaseEngageEvents.FireabseEvent("main_screen", this);
+        FirebaseEngageEvents.FirebaseEvent("main_screen", this);
         new AppUpdateCheck(this).checkForAppUpdate();
         // Billing first, so AdManager.isPurchased follows the store before the ads load.
         new BillingClassByBilal(this).initalizeBilling(isPurchased -> Unit.INSTANCE);

@@ -102,7 +102,7 @@ public class SpeedCameraDetector_Activity extends CustomActivity implements OnMa
     /* Mapbox*/
     private MapView mapView;
     ImageButton backBtn;
-    FloatingActionButton floatingActionButton;
+    FloatingActionButton locationButton;
     FusedLocationProviderClient fusedLocationProviderClient;
     LatLng userlatlng;
     private MapboxMap mapboxMap;
@@ -255,18 +255,18 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     void showSoundsControlDialog() {
-        Dialog soundDailog = new Dialog(this);
-        soundDailog.setContentView(R.layout.dialog_soundcontrols);
-        soundDailog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Dialog soundDialog = new Dialog(this);
+        soundDialog.setContentView(R.layout.dialog_soundcontrols);
+        soundDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView btnCancel = soundDailog.findViewById(R.id.cancel_sounddialog);
+        ImageView btnCancel = soundDialog.findViewById(R.id.cancel_sounddialog);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                soundDailog.dismiss();
+                soundDialog.dismiss();
             }
         });
-        TextView btn_listen = soundDailog.findViewById(R.id.btn_testsound);
+        TextView btn_listen = soundDialog.findViewById(R.id.btn_testsound);
         btn_listen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -299,16 +299,16 @@ protected void onCreate(Bundle savedInstanceState) {
 
             }
         });
-        TextView btn_voice = soundDailog.findViewById(R.id.btn_voice);
+        TextView btn_voice = soundDialog.findViewById(R.id.btn_voice);
         btn_voice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                soundDailog.dismiss();
-                Dialog voiceDaiog = new Dialog(SpeedCameraDetector_Activity.this);
-                voiceDaiog.setContentView(R.layout.dialog_voices);
-                voiceDaiog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                RadioButton rbMale = voiceDaiog.findViewById(R.id.male);
-                RadioButton rbFemale = voiceDaiog.findViewById(R.id.female);
+                soundDialog.dismiss();
+                Dialog voiceDialog = new Dialog(SpeedCameraDetector_Activity.this);
+                voiceDialog.setContentView(R.layout.dialog_voices);
+                voiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                RadioButton rbMale = voiceDialog.findViewById(R.id.male);
+                RadioButton rbFemale = voiceDialog.findViewById(R.id.female);
 
                 int modeSelected = preferences.getInt("mode_selected", 0);
                 if (modeSelected == 0) {
@@ -355,9 +355,9 @@ protected void onCreate(Bundle savedInstanceState) {
                         editor.commit();
                     }
                 });
-                TextView btn_ok = voiceDaiog.findViewById(R.id.tv_oksound);
-                ImageView btn_cancel = voiceDaiog.findViewById(R.id.cancel_voicedialog);
-                RadioGroup group = voiceDaiog.findViewById(R.id.radioGroup);
+                TextView btn_ok = voiceDialog.findViewById(R.id.tv_oksound);
+                ImageView btn_cancel = voiceDialog.findViewById(R.id.cancel_voicedialog);
+                RadioGroup group = voiceDialog.findViewById(R.id.radioGroup);
 
                 group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -391,19 +391,19 @@ protected void onCreate(Bundle savedInstanceState) {
                                 editor.commit();
                             }
                         }
-                        voiceDaiog.dismiss();
+                        voiceDialog.dismiss();
                     }
                 });
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        voiceDaiog.dismiss();
+                        voiceDialog.dismiss();
                     }
                 });
-                voiceDaiog.show();
+                voiceDialog.show();
             }
         });
-        soundDailog.show();
+        soundDialog.show();
     }
 
     @Override
@@ -507,9 +507,9 @@ protected void onCreate(Bundle savedInstanceState) {
             loadingDialog.setContentView(R.layout.loadin_dialog);
 
         }
-        TextView m = loadingDialog.findViewById(R.id.tv_msg);
+        TextView messageView = loadingDialog.findViewById(R.id.tv_msg);
         if (!msg.isEmpty())
-            m.setText(msg);
+            messageView.setText(msg);
 
         loadingDialog.show();
     }
@@ -666,17 +666,17 @@ protected void onCreate(Bundle savedInstanceState) {
      * becomes 50 and still counts as inside the 50 m radius. Returns -1 if measuring throws.
      */
     int calculate_distance(LatLng a, LatLng b) {
-        int destination = -1;
+        int distance = -1;
         try {
             // Point.fromLngLat takes longitude first, the reverse of LatLng's order.
             Point pointA = Point.fromLngLat(a.getLongitude(), a.getLatitude());
             Point pointB = Point.fromLngLat(b.getLongitude(), b.getLatitude());
-            destination = (int) TurfMeasurement.distance(pointA, pointB, "meters");
-            return destination;
+            distance = (int) TurfMeasurement.distance(pointA, pointB, "meters");
+            return distance;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return destination;
+        return distance;
     }
 
     /**
@@ -698,11 +698,11 @@ protected void onCreate(Bundle savedInstanceState) {
      */
     public void showNotification(String title, String message, String alertRadar) {
         Log.e("MyTypeOfAlert: ", alertRadar);
-        int a = preferences.getInt("mode_selected", 0);
+        int modeSelected = preferences.getInt("mode_selected", 0);
 
-        if (a == 1) {
+        if (modeSelected == 1) {
             show_maleVoiceAlerts(title, message, alertRadar);
-        } else if (a == 0) {
+        } else if (modeSelected == 0) {
             show_femaleVoiceAlerts(title, message, alertRadar);
         }
     }
@@ -713,14 +713,14 @@ protected void onCreate(Bundle savedInstanceState) {
      */
     public Bitmap getBitmap() {
         Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_camera_blue, null);
-        Bitmap mutableBitmap;
+        Bitmap argbBitmap;
         Bitmap bitmap = BitmapUtils.getBitmapFromDrawable(drawable);
         if (bitmap != null && bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
-            mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            argbBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         } else {
-            mutableBitmap = bitmap;
+            argbBitmap = bitmap;
         }
-        return mutableBitmap;
+        return argbBitmap;
     }
 
     void updateSpeedUI() {
@@ -817,11 +817,11 @@ protected void onCreate(Bundle savedInstanceState) {
     }
 
     private void setLocationIcon() {
-        floatingActionButton = findViewById(R.id.location_icon);
-        floatingActionButton.setSize(FloatingActionButton.SIZE_MINI);
-        floatingActionButton.setImageResource(R.drawable.ic_baseline_my_location_24);
-        floatingActionButton.setBackgroundColor(getResources().getColor(R.color.head_up_color));
-        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+        locationButton = findViewById(R.id.location_icon);
+        locationButton.setSize(FloatingActionButton.SIZE_MINI);
+        locationButton.setImageResource(R.drawable.ic_baseline_my_location_24);
+        locationButton.setBackgroundColor(getResources().getColor(R.color.head_up_color));
+        locationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {

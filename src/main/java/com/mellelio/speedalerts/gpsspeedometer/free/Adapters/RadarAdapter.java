@@ -54,24 +54,24 @@ public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.ViewHolder> 
         holder.latTV.setText(String.valueOf(model.getRadarLatitude()));
         holder.lonTV.setText(String.valueOf(model.getRadarLongitude()));
         // A recycled holder keeps the boxes of the row it showed before, so both are set here.
-        holder.VerifyCB.setChecked("Verified".equals(model.getRadarStatus()));
-        holder.DeleteCB.setChecked(false);
+        holder.verifyCB.setChecked("Verified".equals(model.getRadarStatus()));
+        holder.deleteCB.setChecked(false);
 
         // Tapping verify sets radarStatus to "Verified" on the document in the "RadarInfo"
         // collection whose id this row's model holds.
-        holder.VerifyCB.setOnClickListener(new View.OnClickListener() {
+        holder.verifyCB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s1 = model.getRadarDocumentId();
-                Log.d("abc", s1);
-                db.collection("RadarInfo").document(s1).update("radarStatus", "Verified");
+                String documentId = model.getRadarDocumentId();
+                Log.d("abc", documentId);
+                db.collection("RadarInfo").document(documentId).update("radarStatus", "Verified");
                 model.setRadarStatus("Verified");
                 // The box is set without waiting for the Firestore write to finish. A tap that
                 // toggled it off is turned back on, so it stays checked.
-                holder.VerifyCB.setChecked(true);
+                holder.verifyCB.setChecked(true);
             }
         });
-        holder.DeleteCB.setOnClickListener(new View.OnClickListener() {
+        holder.deleteCB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 db.collection("RadarInfo").document(model.getRadarDocumentId()).delete();
@@ -91,7 +91,7 @@ public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.ViewHolder> 
     // your views such as TextView and Imageview.
     class ViewHolder extends RecyclerView.ViewHolder {
         private final TextView typeTV, descTV, latTV, lonTV, cityTV;
-        private final CheckBox VerifyCB, DeleteCB;
+        private final CheckBox verifyCB, deleteCB;
 
         /**
          * These ids must exist in radardetailitem, or findViewById returns null and binding fails
@@ -104,8 +104,8 @@ public class RadarAdapter extends RecyclerView.Adapter<RadarAdapter.ViewHolder> 
             latTV = itemView.findViewById(R.id.idTVRadarLatitude);
             lonTV = itemView.findViewById(R.id.idTVRadarLongitude);
             cityTV = itemView.findViewById(R.id.idTVRadarCity);
-            VerifyCB = itemView.findViewById(R.id.cb_verify);
-            DeleteCB = itemView.findViewById(R.id.cb_delete);
+            verifyCB = itemView.findViewById(R.id.cb_verify);
+            deleteCB = itemView.findViewById(R.id.cb_delete);
 
         }
     }

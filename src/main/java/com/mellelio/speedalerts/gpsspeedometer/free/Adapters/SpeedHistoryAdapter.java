@@ -133,16 +133,16 @@ public class SpeedHistoryAdapter extends ArrayAdapter<SpeedHistory> {
                                 dialog.show();
 
                                 //Intializing buttons
-                                Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                                Button pbutton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                                Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
                                 //Delete Button
-                                nbutton.setTextColor(Color.parseColor("#FF6110"));
-                                nbutton.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                                positiveButton.setTextColor(Color.parseColor("#FF6110"));
+                                positiveButton.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
 
                                 //Cancel Button
-                                pbutton.setTextColor(Color.parseColor("#FF000000"));
-                                pbutton.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                                negativeButton.setTextColor(Color.parseColor("#FF000000"));
+                                negativeButton.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
                                 break;
 
                             case R.id.li_share:

@@ -25,7 +25,7 @@ public class AppLangAdapter extends RecyclerView.Adapter<AppLangAdapter.MyHolder
     LayoutInflater inflater;
     List<Lang_Model2> list;
     private Lang_Model2 selectedLang;
-    languageActivity actvity;
+    languageActivity activity;
     int colorBlack, colorWhite;
     public boolean isReady = false;
 
@@ -36,7 +36,7 @@ public class AppLangAdapter extends RecyclerView.Adapter<AppLangAdapter.MyHolder
         inflater = LayoutInflater.from(context);
         // The context must be a languageActivity or this cast throws ClassCastException. The
         // activity is told about every selection change.
-        actvity = (languageActivity) context;
+        activity = (languageActivity) context;
         colorBlack = context.getResources().getColor(R.color.black);
         colorWhite = context.getResources().getColor(R.color.white);
 
@@ -101,7 +101,7 @@ public class AppLangAdapter extends RecyclerView.Adapter<AppLangAdapter.MyHolder
             checkBox.setImageResource(R.drawable.ic_swtch_off);
             uncheckAll(selectedLang);
             notifyDataSetChanged();
-            actvity.unSelect();
+            activity.unSelect();
 
         }
     }

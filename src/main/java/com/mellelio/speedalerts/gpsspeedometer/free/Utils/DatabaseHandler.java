@@ -34,7 +34,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Drops the table and every saved trip on any version change, then recreates it empty.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS SPEEDOMETER_HISTORY");
         onCreate(sqLiteDatabase);

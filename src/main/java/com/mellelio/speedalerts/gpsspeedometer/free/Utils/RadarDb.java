@@ -5,11 +5,11 @@ import com.mellelio.speedalerts.gpsspeedometer.free.RadarInfo;
 import java.util.ArrayList;
 
 /**
- * Process-wide static lists that live only as long as the process. verfiedRadarDbList starts null.
+ * Process-wide static lists that live only as long as the process. verifiedRadarDbList starts null.
  */
 public class RadarDb {
 
     public static ArrayList<RadarInfo> allRadarDB = new ArrayList<>();
-    public static  ArrayList<RadarInfo> verfiedRadarDbList;
+    public static  ArrayList<RadarInfo> verifiedRadarDbList;
 
 }

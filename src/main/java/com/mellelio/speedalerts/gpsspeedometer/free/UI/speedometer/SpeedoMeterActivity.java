@@ -70,7 +70,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
     RelativeLayout analogSpeedLayout;
     RelativeLayout digitalSpeedLayout;
     private boolean running;
-    TextView toogleText;
+    TextView toggleText;
     private double maxSpeed = 0.0;
     private double distance = 0.0;
     PowerManager.WakeLock wl;
@@ -150,7 +150,7 @@ public class SpeedoMeterActivity extends CustomActivity implements
         maxSpeedView = findViewById(R.id.max_speed);
         distanceView = findViewById(R.id.distance);
         avgSpeedView = findViewById(R.id.avg_speed);
-        toogleText = findViewById(R.id.start_stop);
+        toggleText = findViewById(R.id.start_stop);
         MaterialRippleLayout startButton = findViewById(R.id.start_btn);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -241,8 +241,8 @@ public class SpeedoMeterActivity extends CustomActivity implements
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        View btnIneternet = dialog.findViewById(R.id.gps_setting_btn);
-        btnIneternet.setOnClickListener(new View.OnClickListener() {
+        View btnGpsSetting = dialog.findViewById(R.id.gps_setting_btn);
+        btnGpsSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -313,8 +313,8 @@ public class SpeedoMeterActivity extends CustomActivity implements
         // back to true, so the next fix becomes the start point.
         refreshTimer();
         running = true;
-        toogleText.setText(getResources().getString(R.string.stop_trip));
-        toogleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stop_black_24dp, 0, 0, 0);
+        toggleText.setText(getResources().getString(R.string.stop_trip));
+        toggleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_stop_black_24dp, 0, 0, 0);
 
 
     }
@@ -327,8 +327,8 @@ public class SpeedoMeterActivity extends CustomActivity implements
         //allow the screen to turn off again
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         addToHistory();
-        toogleText.setText(getResources().getString(R.string.start_trip));
-        toogleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play_arrow_black_24dp, 0, 0, 0);
+        toggleText.setText(getResources().getString(R.string.start_trip));
+        toggleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_play_arrow_black_24dp, 0, 0, 0);
 
     }
 
