@@ -496,31 +496,31 @@ public abstract class CustomActivity extends AppCompatActivity {
      * activities. A rating of 4 or more opens the store; a lower one only shows a toast.
      */
     public void showExitDialog(Context context) {
-        Dialog dialog1 = new Dialog(context);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.dialog_exit);
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.getWindow()
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_exit);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // These params are applied after show() below. Width spans the screen and height fits the
         // content.
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(dialog1.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog1.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        ScaleRatingBar simpleRatingBar = dialog1.findViewById(R.id.simpleRatingBar);
-        dialog1.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
+        ScaleRatingBar simpleRatingBar = dialog.findViewById(R.id.simpleRatingBar);
+        dialog.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -538,16 +538,16 @@ public abstract class CustomActivity extends AppCompatActivity {
             }
         };
 
-        ((ScaleRatingBar) dialog1.findViewById(R.id.simpleRatingBar)).setOnRatingChangeListener(ratingChange);
+        ((ScaleRatingBar) dialog.findViewById(R.id.simpleRatingBar)).setOnRatingChangeListener(ratingChange);
 
-        dialog1.findViewById(R.id.exit_btn).setOnClickListener(view -> {
-            dialog1.dismiss();
+        dialog.findViewById(R.id.exit_btn).setOnClickListener(view -> {
+            dialog.dismiss();
             // finishAffinity finishes this activity and those below it in the task that share its
             // affinity.
             CustomActivity.this.finishAffinity();
         });
 
-        dialog1.findViewById(R.id.rate_btn).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.rate_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (simpleRatingBar.getRating() >= 4.0f) {
@@ -557,27 +557,27 @@ public abstract class CustomActivity extends AppCompatActivity {
                 }
             }
         });
-        dialog1.show();
-        dialog1.getWindow().setAttributes(layoutParams);
+        dialog.show();
+        dialog.getWindow().setAttributes(layoutParams);
 
         simpleRatingBar.animate();
 
     }
 
     public void showRateUsDialog(Context context) {
-        Dialog dialog1 = new Dialog(context);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.dialog_rate_us);
-        dialog1.setCanceledOnTouchOutside(false);
-        dialog1.getWindow()
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_rate_us);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow()
                 .setBackgroundDrawableResource(R.color.transparent);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        layoutParams.copyFrom(dialog1.getWindow().getAttributes());
+        layoutParams.copyFrom(dialog.getWindow().getAttributes());
         // Unlike the exit dialog, this one wraps its content in width too.
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        ScaleRatingBar simpleRatingBar = dialog1.findViewById(R.id.simpleRatingBar);
+        ScaleRatingBar simpleRatingBar = dialog.findViewById(R.id.simpleRatingBar);
 
         ScaleRatingBar.OnRatingChangeListener ratingChange = new BaseRatingBar.OnRatingChangeListener() {
             @Override
@@ -591,25 +591,25 @@ public abstract class CustomActivity extends AppCompatActivity {
             }
         };
 
-        ((ScaleRatingBar) dialog1.findViewById(R.id.simpleRatingBar)).setOnRatingChangeListener(ratingChange);
+        ((ScaleRatingBar) dialog.findViewById(R.id.simpleRatingBar)).setOnRatingChangeListener(ratingChange);
 
-        dialog1.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        dialog1.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
 
-        dialog1.findViewById(R.id.rate_btn).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.rate_btn).setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 if (simpleRatingBar.getRating() >= 4.0f) {
@@ -620,8 +620,8 @@ public abstract class CustomActivity extends AppCompatActivity {
 
             }
         });
-        dialog1.show();
-        dialog1.getWindow().setAttributes(layoutParams);
+        dialog.show();
+        dialog.getWindow().setAttributes(layoutParams);
 
         simpleRatingBar.animate();
     }
