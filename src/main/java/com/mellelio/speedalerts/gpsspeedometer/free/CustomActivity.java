@@ -517,13 +517,6 @@ public abstract class CustomActivity extends AppCompatActivity {
         });
 
         ScaleRatingBar simpleRatingBar = dialog.findViewById(R.id.simpleRatingBar);
-        dialog.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
-
-            public void onClick(View v) {
-                dialog.dismiss();
-
-            }
-        });
 
         // Fires on every rating change, so picking 4 stars or more opens the store without
         // pressing rate.
@@ -538,7 +531,7 @@ public abstract class CustomActivity extends AppCompatActivity {
             }
         };
 
-        ((ScaleRatingBar) dialog.findViewById(R.id.simpleRatingBar)).setOnRatingChangeListener(ratingChange);
+        simpleRatingBar.setOnRatingChangeListener(ratingChange);
 
         dialog.findViewById(R.id.exit_btn).setOnClickListener(view -> {
             dialog.dismiss();
@@ -591,7 +584,7 @@ public abstract class CustomActivity extends AppCompatActivity {
             }
         };
 
-        ((ScaleRatingBar) dialog.findViewById(R.id.simpleRatingBar)).setOnRatingChangeListener(ratingChange);
+        simpleRatingBar.setOnRatingChangeListener(ratingChange);
 
         dialog.findViewById(R.id.bt_close).setOnClickListener(new View.OnClickListener() {
 
